@@ -295,9 +295,10 @@ public class JobsActivity extends AppCompatActivity implements JobsAdapter.JobsL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Reports RESULT_OK with an empty intent to the activity that started this one.
+        // Reports RESULT_OK with an empty intent to the activity that started this one; set before
+        // super.onBackPressed() finishes the activity and so sends the result.
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
         finish();
     }
 
