@@ -1,6 +1,7 @@
 package com.lorravel.ajunaedi.kuriratk;
 
 import static com.lorravel.ajunaedi.kuriratk.TestServer.order;
+import static com.lorravel.ajunaedi.kuriratk.TestServer.row;
 import static com.lorravel.ajunaedi.kuriratk.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,12 +43,6 @@ public class HomeRowTest {
     @Before
     public void signedIn() {
         new SQLiteHandler(RuntimeEnvironment.getApplication()).addUser("1", "Kurir");
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The home screen's list once the server's orders are shown. */

@@ -42,10 +42,7 @@ public class JobsActivityTest {
     }
 
     private static View row(JobsActivity activity, int position) {
-        RecyclerView rv = list(activity);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return TestServer.row(list(activity), position);
     }
 
     @Test

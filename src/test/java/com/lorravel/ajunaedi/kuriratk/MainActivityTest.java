@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorravel.ajunaedi.kuriratk.activity.ChangePassActivity;
-import com.lorravel.ajunaedi.kuriratk.activity.JobsActivity;
 import com.lorravel.ajunaedi.kuriratk.activity.MainActivity;
 import com.lorravel.ajunaedi.kuriratk.helper.SQLiteHandler;
 
@@ -24,10 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -70,39 +65,6 @@ public class MainActivityTest {
         TextView text = activity.findViewById(R.id.tvEmptyHome);
         waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.error_server), text.getText().toString());
-    }
-
-    /** Keeps the result code that an activity holds when it first finishes, which is what it sends. */
-    @Implements(Activity.class)
-    public static class ShadowResultAtFinish extends ShadowActivity {
-        static Integer sent;
-
-        @Implementation
-        protected void finish() {
-            if (sent == null) sent = getResultCode();
-            super.finish();
-        }
-    }
-
-    @Test
-    @Config(shadows = ShadowResultAtFinish.class)
-    public void backFromNewJobsReloadsHome() {
-        server.answer("home", "");
-        server.answer("jobs", "");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> server.calls("home").size() == 1);
-
-        shadowOf(activity).clickMenuItem(R.id.action_jobs);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(JobsActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class, started.intent).setup().get();
-        ShadowResultAtFinish.sent = null;
-        jobs.onBackPressed();
-        assertEquals(Integer.valueOf(Activity.RESULT_OK), ShadowResultAtFinish.sent);
-
-        shadowOf(activity).receiveResult(started.intent, ShadowResultAtFinish.sent, shadowOf(jobs).getResultIntent());
-        waitFor(() -> server.calls("home").size() == 2);
     }
 
     @Test

@@ -108,6 +108,13 @@ public class TestServer extends ExternalResource {
                 + ",\"lantai\":\"Lantai 2\",\"group\":\"IT\",\"comment\":\"" + comment + "\",\"rate\":" + rate + "}";
     }
 
+    /** The row at position, once the list is laid out. */
+    public static android.view.View row(android.support.v7.widget.RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
