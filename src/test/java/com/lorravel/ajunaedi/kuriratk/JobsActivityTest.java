@@ -64,6 +64,7 @@ public class JobsActivityTest {
         waitFor(() -> activity.findViewById(R.id.swipe_refresh_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoOrderJobs).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh).getVisibility());
     }
 
     @Test
@@ -85,9 +86,13 @@ public class JobsActivityTest {
         JobsActivity activity = open("1", "Kurir");
         waitFor(() -> list(activity).getAdapter() != null);
 
-        row(activity, 0).findViewById(R.id.btnYes).performClick();
+        // a second tap while the row is being removed is ignored
+        Button take = row(activity, 0).findViewById(R.id.btnYes);
+        take.performClick();
+        take.performClick();
 
         waitFor(() -> !server.calls("take_order").isEmpty());
+        assertEquals(1, server.calls("take_order").size());
         assertEquals("1", server.calls("take_order").get(0).form.get("id_kurir"));
         assertEquals("102", server.calls("take_order").get(0).form.get("id_pemesanan"));
         assertEquals(1, list(activity).getAdapter().getItemCount());
@@ -95,11 +100,21 @@ public class JobsActivityTest {
     }
 
     @Test
-    public void adminApprovesAWaitingOrderAndTheListReloads() {
-        server.answer("jobs", "[" + order("101", "Budi", "Waiting Approval", "", 0) + "]");
+    public void adminTakesOutAnOrderThenApprovesAWaitingOneAndTheListReloads() {
+        server.answer("jobs", "[" + order("101", "Budi", "Waiting Approval", "", 0) + ","
+                + order("102", "Sari", "Approved", "", 0) + "]");
         server.answer("approval_order", "{\"message\":\"Order 101 approved\"}");
+        server.answer("take_order", "{\"message\":\"Order 102 taken\"}");
         JobsActivity activity = open("2", "Admin Gudang");
         waitFor(() -> list(activity).getAdapter() != null);
+
+        // the admin takes out an approved order; a second tap during its removal is ignored
+        Button takeOut = row(activity, 1).findViewById(R.id.btnYes);
+        assertEquals("Take out", takeOut.getText().toString());
+        takeOut.performClick();
+        takeOut.performClick();
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        waitFor(() -> !server.calls("take_order").isEmpty());
 
         Button approve = row(activity, 0).findViewById(R.id.btnYes);
         assertEquals("Approve", approve.getText().toString());

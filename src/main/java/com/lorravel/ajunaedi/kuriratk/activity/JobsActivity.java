@@ -222,6 +222,7 @@ public class JobsActivity extends AppCompatActivity implements JobsAdapter.JobsL
                             tvNoOrderan.setVisibility(View.VISIBLE);
                             swipeRefreshEmpty.setVisibility(View.VISIBLE);
                             tvEmpty.setVisibility(View.GONE);
+                            swipeRefresh.setVisibility(View.GONE);
                         } else {
                             //jika terdapat pesanan
                             swipeRefreshEmpty.setVisibility(View.GONE);

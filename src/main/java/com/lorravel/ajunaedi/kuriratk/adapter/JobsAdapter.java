@@ -59,6 +59,7 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             contentHolder.btnYes.setTextColor(Color.BLACK);
             contentHolder.btnYes.setText(R.string.takeout);
             contentHolder.btnYes.setOnClickListener(view -> {
+                if (contentHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onButtonTakeOutClick(orderanList.get(contentHolder.getAdapterPosition()));
                 removeItem(contentHolder.getAdapterPosition());
             });
@@ -69,6 +70,7 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             contentHolder.btnYes.setVisibility(View.VISIBLE);
             contentHolder.tvStatus.setVisibility(View.GONE);
             contentHolder.btnYes.setOnClickListener(view -> {
+                if (contentHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.onButtonTakeOutClick(orderanList.get(contentHolder.getAdapterPosition()));
                 removeItem(contentHolder.getAdapterPosition());
             });
@@ -88,7 +90,7 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private void removeItem(int position){
         orderanList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, orderanList.size());
+        notifyItemRangeChanged(position, orderanList.size() - position);
     }
 
     private class ContentJobsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -346,6 +346,7 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The order id is read before removeItem runs, because removal shifts every
                     // later row down by one.
                     int posisi = getAdapterPosition();
+                    if (posisi == RecyclerView.NO_POSITION) return;
                     ListOrderan currentList = orderanList.get(posisi);
                     final String id_pemesanan = currentList.id_pemesanan;
 
@@ -565,6 +566,6 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // After removal, the rows from this position to the end hold different items, so they are
         // marked changed and rebound. For example, removing position 2 from 6 rows leaves 5, and
         // positions 2 to 4 are refreshed.
-        notifyItemRangeChanged(position,orderanList.size());
+        notifyItemRangeChanged(position,orderanList.size() - position);
     }
 }
