@@ -63,9 +63,9 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // The position is ignored, so the whole list switches layout only when a new adapter is
         // built with a different TYPE.
-        if(LAYOUT_TYPE == 1){
+        if(LAYOUT_TYPE == CONTENT_HOME){
             return CONTENT_HOME;
-        }else if (LAYOUT_TYPE == 2){
+        }else if (LAYOUT_TYPE == CONTENT_JOBS){
             return CONTENT_JOBS;
         }else{
             return CONTENT_DETAIL;
