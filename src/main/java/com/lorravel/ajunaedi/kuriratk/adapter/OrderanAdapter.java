@@ -80,16 +80,13 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // viewType is always one of the three constants, because getItemViewType returns nothing
         // else.
         if (viewType == CONTENT_HOME){
-            View view1 = inflater.inflate(R.layout.content_home,parent,false);
-            viewHolder = new ContentHomeViewHolder(view1);
+            viewHolder = new ContentHomeViewHolder(inflater.inflate(R.layout.content_home,parent,false));
         }
         else if (viewType == CONTENT_JOBS){
-            View view2 = inflater.inflate(R.layout.content_jobs,parent,false);
-            viewHolder = new ContentJobsViewHolder(view2);
+            viewHolder = new ContentJobsViewHolder(inflater.inflate(R.layout.content_jobs,parent,false));
         }
         else if (viewType == CONTENT_DETAIL){
-            View view3 = inflater.inflate(R.layout.content_detail,parent,false);
-            viewHolder = new ContentDetailViewHolder(view3);
+            viewHolder = new ContentDetailViewHolder(inflater.inflate(R.layout.content_detail,parent,false));
         }
 
         return viewHolder;
@@ -106,27 +103,27 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // the row it showed before.
         try {
             if (holder instanceof ContentHomeViewHolder) {
-                ContentHomeViewHolder holder1 = (ContentHomeViewHolder) holder;
-                holder1.tvPesanan.setText(orderan.item_list);
-                holder1.tvNama_pemesan.setText(orderan.pemesan);
-                holder1.tv_Tgl_pesan.setText(orderan.tgl_pemesanan);
-                holder1.tvStatus.setText(orderan.txt_stat);
-                holder1.tvJml_item.setText(orderan.total_barang);
-                holder1.tvLantai.setText(orderan.lantai);
-                holder1.tvGroup.setText(orderan.group);
-                holder1.rating.setRating(orderan.rate);
+                ContentHomeViewHolder homeHolder = (ContentHomeViewHolder) holder;
+                homeHolder.tvPesanan.setText(orderan.item_list);
+                homeHolder.tvNama_pemesan.setText(orderan.pemesan);
+                homeHolder.tv_Tgl_pesan.setText(orderan.tgl_pemesanan);
+                homeHolder.tvStatus.setText(orderan.txt_stat);
+                homeHolder.tvJml_item.setText(orderan.total_barang);
+                homeHolder.tvLantai.setText(orderan.lantai);
+                homeHolder.tvGroup.setText(orderan.group);
+                homeHolder.rating.setRating(orderan.rate);
             } else if (holder instanceof ContentJobsViewHolder) {
-                ContentJobsViewHolder holder2 = (ContentJobsViewHolder) holder;
-                holder2.pesanan.setText(orderan.item_list);
-                holder2.nama_pemesan.setText(orderan.pemesan);
-                holder2.hari_pesan.setText(orderan.tgl_pemesanan);
-                holder2.jml_itemjob.setText(orderan.total_barang);
-                holder2.tvLantai.setText(orderan.lantai);
-                holder2.tvGroup.setText(orderan.group);
+                ContentJobsViewHolder jobsHolder = (ContentJobsViewHolder) holder;
+                jobsHolder.pesanan.setText(orderan.item_list);
+                jobsHolder.nama_pemesan.setText(orderan.pemesan);
+                jobsHolder.hari_pesan.setText(orderan.tgl_pemesanan);
+                jobsHolder.jml_itemjob.setText(orderan.total_barang);
+                jobsHolder.tvLantai.setText(orderan.lantai);
+                jobsHolder.tvGroup.setText(orderan.group);
             } else if (holder instanceof ContentDetailViewHolder) {
-                ContentDetailViewHolder holder3 = (ContentDetailViewHolder) holder;
-                holder3.pesanan.setText(orderan.item_name);
-                holder3.jml_pesan.setText(orderan.qty);
+                ContentDetailViewHolder detailHolder = (ContentDetailViewHolder) holder;
+                detailHolder.pesanan.setText(orderan.item_name);
+                detailHolder.jml_pesan.setText(orderan.qty);
 
                 //fetching image from url using Glide
                 String image_url = UrlAPI.BASE_URL_IMAGE + orderan.img_name;
@@ -138,16 +135,16 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .placeholder(R.drawable.ic_shopcart)
                                 .error(R.drawable.ic_shopcart))
                         .load(image_url)
-                        .into(holder3.gambar);
+                        .into(detailHolder.gambar);
 
                 //trigger note
                 if(Objects.equals(orderan.note, "")){
                     // Visibility is set in both branches because holders are recycled. Only an
                     // exact empty string hides the note column.
-                    holder3.kolomNote.setVisibility(View.GONE);
+                    detailHolder.kolomNote.setVisibility(View.GONE);
                 }else{
-                    holder3.kolomNote.setVisibility(View.VISIBLE);
-                    holder3.tvNote.setText(orderan.note);
+                    detailHolder.kolomNote.setVisibility(View.VISIBLE);
+                    detailHolder.tvNote.setText(orderan.note);
                 }
             }
         }catch (Exception e){
