@@ -166,8 +166,8 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         SQLiteHandler db = new SQLiteHandler(context);
 
         //Getting id_kurir
-        private HashMap<String, String> user_id = db.getUserDetails();
-        String idKurir = user_id.get("id_kurir");
+        private HashMap<String, String> user = db.getUserDetails();
+        String idKurir = user.get("id_kurir");
 
         TextView tvPesanan, tvNama_pemesan, tvStatus, tvJml_item, tvLantai, tvGroup, tv_Tgl_pesan;
         RatingBar rating;
@@ -327,8 +327,8 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(v);
 
             //Getting id_kurir
-            HashMap<String, String> user_id = db.getUserDetails();
-            final String idKurir = user_id.get("id_kurir");
+            HashMap<String, String> user = db.getUserDetails();
+            final String idKurir = user.get("id_kurir");
 
             pesanan = (TextView) v.findViewById(R.id.pesananjobs);
             nama_pemesan = (TextView) v.findViewById(R.id.namapemesanjobs);
