@@ -118,12 +118,12 @@ public class DetailPesanan extends AppCompatActivity {
                             recyclerView.setNestedScrollingEnabled(false);
                             OrderanAdapter adapter = new OrderanAdapter(getApplicationContext(), arrayList, 3);
                             recyclerView.setAdapter(adapter);
-                        } catch (Exception eExc){
+                        } catch (Exception e){
                             //if exception will error
-                            eExc.printStackTrace();
+                            e.printStackTrace();
                             // If parsing fails, the exception message is shown and the list gets
                             // no adapter.
-                            Toast.makeText(getApplicationContext(), eExc.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 },

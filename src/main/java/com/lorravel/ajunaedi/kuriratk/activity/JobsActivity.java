@@ -240,10 +240,10 @@ public class JobsActivity extends AppCompatActivity implements JobsAdapter.JobsL
                             JobsAdapter jobsAdapter = new JobsAdapter(getApplicationContext(), listJobsdata, JobsActivity.this);
                             recyclerView.setAdapter(jobsAdapter);
                         }
-                    } catch (Exception eExc) {
+                    } catch (Exception e) {
                         //if exception will error
-                        eExc.printStackTrace();
-                        Toast.makeText(getApplicationContext(), eExc.getMessage(), Toast.LENGTH_LONG).show();
+                        e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 },
