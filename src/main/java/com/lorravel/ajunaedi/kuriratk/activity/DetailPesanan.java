@@ -43,7 +43,7 @@ public class DetailPesanan extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_pesanan);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             //set title
@@ -52,7 +52,7 @@ public class DetailPesanan extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         
-        progressBarDetail = (ProgressBar) findViewById(R.id.progressDetail);
+        progressBarDetail = findViewById(R.id.progressDetail);
         TextView namaPemesanDetail = findViewById(R.id.tvNamaPemesanDetail);
         TextView statusPemesan = findViewById(R.id.tvStatus);
         TextView  tanggalPemesanan = findViewById(R.id.tvTanggal);
@@ -78,7 +78,7 @@ public class DetailPesanan extends AppCompatActivity {
         ratingPemesanan.setRating(getIntent().getExtras().getInt("Rating"));
 
         //show detail
-        recyclerView = (RecyclerView) findViewById(R.id.rvDetail);
+        recyclerView = findViewById(R.id.rvDetail);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

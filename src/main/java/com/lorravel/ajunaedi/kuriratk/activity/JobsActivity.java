@@ -61,7 +61,7 @@ public class JobsActivity extends AppCompatActivity implements JobsAdapter.JobsL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jobs);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             //set title
@@ -88,7 +88,7 @@ public class JobsActivity extends AppCompatActivity implements JobsAdapter.JobsL
         //load orderan pembeli
         tvNoOrderan = findViewById(R.id.tvNoOrderJobs);
         tvEmpty = findViewById(R.id.empty);
-        recyclerView = (RecyclerView) findViewById(R.id.rvKurir);
+        recyclerView = findViewById(R.id.rvKurir);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -100,16 +100,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // Fetching user details from sqlite
             HashMap<String, String> user = db.getUserDetails();
             idKurir = user.get("id_kurir");
-            tvPesanan = (TextView) view.findViewById(R.id.pesanan);
-            tvNama_pemesan = (TextView) view.findViewById(R.id.namapemesan);
-            tv_Tgl_pesan = (TextView) view.findViewById(R.id.tglpesan);
-            tvStatus = (TextView) view.findViewById(R.id.status);
-            parentHome = (ConstraintLayout) view.findViewById(R.id.jobsparent);
-            tvJml_item = (TextView) view.findViewById(R.id.tvJmlItem);
-            tvLantai = (TextView) view.findViewById(R.id.namalantaiHome);
-            tvGroup = (TextView) view.findViewById(R.id.namagroupHome);
-            rating = (RatingBar) view.findViewById(R.id.ratingBar);
-            dotUpdate = (ImageView) view.findViewById(R.id.overflow);
+            tvPesanan = view.findViewById(R.id.pesanan);
+            tvNama_pemesan = view.findViewById(R.id.namapemesan);
+            tv_Tgl_pesan = view.findViewById(R.id.tglpesan);
+            tvStatus = view.findViewById(R.id.status);
+            parentHome = view.findViewById(R.id.jobsparent);
+            tvJml_item = view.findViewById(R.id.tvJmlItem);
+            tvLantai = view.findViewById(R.id.namalantaiHome);
+            tvGroup = view.findViewById(R.id.namagroupHome);
+            rating = view.findViewById(R.id.ratingBar);
+            dotUpdate = view.findViewById(R.id.overflow);
         }
 
         @Override

@@ -107,14 +107,14 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         ContentJobsViewHolder(View view) {
             super(view);
-            pesanan = (TextView) view.findViewById(R.id.pesananjobs);
-            nama_pemesan = (TextView) view.findViewById(R.id.namapemesanjobs);
-            hari_pesan = (TextView) view.findViewById(R.id.tglpesanjobs);
-            jml_itemjob = (TextView) view.findViewById(R.id.tvJmlItemJob);
-            tvLantai = (TextView) view.findViewById(R.id.namalantai);
-            tvGroup = (TextView) view.findViewById(R.id.namagroup);
-            btnYes = (Button) view.findViewById(R.id.btnYes);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatusPesanan);
+            pesanan = view.findViewById(R.id.pesananjobs);
+            nama_pemesan = view.findViewById(R.id.namapemesanjobs);
+            hari_pesan = view.findViewById(R.id.tglpesanjobs);
+            jml_itemjob = view.findViewById(R.id.tvJmlItemJob);
+            tvLantai = view.findViewById(R.id.namalantai);
+            tvGroup = view.findViewById(R.id.namagroup);
+            btnYes = view.findViewById(R.id.btnYes);
+            tvStatus = view.findViewById(R.id.tvStatusPesanan);
 
         }
 

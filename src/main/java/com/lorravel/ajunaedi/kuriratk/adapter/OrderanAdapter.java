@@ -177,25 +177,25 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ContentHomeViewHolder(View itemView){
             super(itemView);
             //pesanan anda
-            tvPesanan = (TextView)itemView.findViewById(R.id.pesanan);
+            tvPesanan = itemView.findViewById(R.id.pesanan);
             //nama pemesan
-            tvNama_pemesan = (TextView)itemView.findViewById(R.id.namapemesan);
+            tvNama_pemesan = itemView.findViewById(R.id.namapemesan);
             //tanggal pemesanan
-            tv_Tgl_pesan = (TextView)itemView.findViewById(R.id.tglpesan);
+            tv_Tgl_pesan = itemView.findViewById(R.id.tglpesan);
             //status anda
-            tvStatus = (TextView)itemView.findViewById(R.id.status);
+            tvStatus = itemView.findViewById(R.id.status);
             //parent layout
-            parentHome = (ConstraintLayout)itemView.findViewById(R.id.jobsparent);
+            parentHome = itemView.findViewById(R.id.jobsparent);
             //total item anda
-            tvJml_item = (TextView)itemView.findViewById(R.id.tvJmlItem);
+            tvJml_item = itemView.findViewById(R.id.tvJmlItem);
             //lantai anda
-            tvLantai = (TextView)itemView.findViewById(R.id.namalantaiHome);
+            tvLantai = itemView.findViewById(R.id.namalantaiHome);
             //group anda
-            tvGroup = (TextView)itemView.findViewById(R.id.namagroupHome);
+            tvGroup = itemView.findViewById(R.id.namagroupHome);
             //rating bar
-            rating = (RatingBar)itemView.findViewById(R.id.ratingBar);
+            rating = itemView.findViewById(R.id.ratingBar);
             //dotUpdate
-            dotUpdate = (ImageView)itemView.findViewById(R.id.overflow);
+            dotUpdate = itemView.findViewById(R.id.overflow);
 
             parentHome.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,13 +330,13 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             HashMap<String, String> user = db.getUserDetails();
             final String idKurir = user.get("id_kurir");
 
-            pesanan = (TextView) v.findViewById(R.id.pesananjobs);
-            nama_pemesan = (TextView) v.findViewById(R.id.namapemesanjobs);
-            hari_pesan = (TextView) v.findViewById(R.id.tglpesanjobs);
-            jml_itemjob = (TextView) v.findViewById(R.id.tvJmlItemJob);
-            tvLantai = (TextView) v.findViewById(R.id.namalantai);
-            tvGroup = (TextView) v.findViewById(R.id.namagroup);
-            btnYes = (Button) v.findViewById(R.id.btnYes);
+            pesanan = v.findViewById(R.id.pesananjobs);
+            nama_pemesan = v.findViewById(R.id.namapemesanjobs);
+            hari_pesan = v.findViewById(R.id.tglpesanjobs);
+            jml_itemjob = v.findViewById(R.id.tvJmlItemJob);
+            tvLantai = v.findViewById(R.id.namalantai);
+            tvGroup = v.findViewById(R.id.namagroup);
+            btnYes = v.findViewById(R.id.btnYes);
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -367,12 +367,12 @@ public class OrderanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ContentDetailViewHolder(View itemView){
             super(itemView);
-            pesanan = (TextView)itemView.findViewById(R.id.tvPesanan);
-            jml_pesan = (TextView)itemView.findViewById(R.id.totalItem);
-            gambar = (ImageView)itemView.findViewById(R.id.imgPesanan);
-            cvDetail = (CardView)itemView.findViewById(R.id.cvDetail);
-            tvNote = (TextView)itemView.findViewById(R.id.tvNoteDetail);
-            kolomNote = (LinearLayout)itemView.findViewById(R.id.kolomNote);
+            pesanan = itemView.findViewById(R.id.tvPesanan);
+            jml_pesan = itemView.findViewById(R.id.totalItem);
+            gambar = itemView.findViewById(R.id.imgPesanan);
+            cvDetail = itemView.findViewById(R.id.cvDetail);
+            tvNote = itemView.findViewById(R.id.tvNoteDetail);
+            kolomNote = itemView.findViewById(R.id.kolomNote);
         }
 
     }
